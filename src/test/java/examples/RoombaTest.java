@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -52,6 +54,21 @@ public class RoombaTest {
 		});
 		assertEquals(5, results[0][0].getFirsts());
 		assertTrue(results[0][0].getBulletDamage() > results[0][1].getBulletDamage());
+	}
+
+	@Test
+	public void teamSparesItsTeammate() {
+		Set<Integer> teammateHits = new HashSet<>(), enemyHits = new HashSet<>();
+		battle(10, "examples.RoombaTeam*,sample.SittingDuck", new BattleAdaptor() {
+			public void onTurnEnded(TurnEndedEvent e) {
+				IRobotSnapshot[] robots = e.getTurnSnapshot().getRobots();
+				for (IBulletSnapshot b : e.getTurnSnapshot().getBullets())
+					if (b.getState() == BulletState.HIT_VICTIM)
+						(robots[b.getOwnerIndex()].getTeamIndex() == robots[b.getVictimIndex()].getTeamIndex()
+								? teammateHits : enemyHits).add(b.getBulletId());
+			}
+		});
+		assertTrue(teammateHits.size() < enemyHits.size());
 	}
 
 	@Test
